@@ -1,0 +1,9 @@
+// Stand-in for the Vungle Ads SDK, which no registry serves: only what the adapter calls.
+package com.vungle.ads;
+
+public interface InitializationListener {
+
+	void onSuccess();
+
+	void onError(VungleError vungleError);
+}

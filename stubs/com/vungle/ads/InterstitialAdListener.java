@@ -1,0 +1,5 @@
+// Stand-in for the Vungle Ads SDK, which no registry serves: only what the adapter calls.
+package com.vungle.ads;
+
+public interface InterstitialAdListener extends BaseAdListener {
+}
