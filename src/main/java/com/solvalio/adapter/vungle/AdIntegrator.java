@@ -137,7 +137,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 			// preloads the next interstitial before the manager hears of the close.
 			interstitialLoadState = AdLoadState.WAITING;
 			initInterstitial();
-			adIntegratorManager.interstitialClosed(placementReferenceId);
+			interstitialClosed();
 			playAdAllowed = true; //just enabling ads
 		} else if (placementReferenceId.equals(rewardedVideoId)) {
 			Log.d(TAG, "rewarded video did end");
@@ -145,7 +145,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 			// next ad, then the end is reported, then playing is allowed again.
 			rewardedVideoLoadState = AdLoadState.WAITING;
 			initRewardedVideo();
-			adIntegratorManager.rewardedVideoDidEnd(placementReferenceId, true);
+			rewardedVideoDidEnd(true);
 			playAdAllowed = true; //just enabling ads
 		} else {
 			Log.d(TAG, "Unexpected placement id in onAdEnd(): " + placementReferenceId);

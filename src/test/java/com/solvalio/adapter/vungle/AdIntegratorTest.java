@@ -1,6 +1,7 @@
 package com.solvalio.adapter.vungle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,37 @@ public class AdIntegratorTest {
 		assertEquals(waiting, ads.bannerLoadState());
 		assertEquals(waiting, ads.interstitialLoadState());
 		assertEquals(waiting, ads.rewardedVideoLoadState());
+	}
+
+	@Test
+	public void anInterstitialPlaysToItsEndAndTheNextOneLoads() {
+		start();
+		ads.initInterstitial();
+		idle();
+		assertEquals(List.of("sdkLoaded[adbox-vungle]", "interstitialLoaded[adbox-vungle]",
+				"interstitialAdZoneAttempt[adbox-vungle, interstitial, true]"), calls);
+		calls.clear();
+		assertTrue(ads.showInterstitial());
+		idle();
+		assertEquals(List.of("interstitialImpression[adbox-vungle]", "interstitialClosed[adbox-vungle]",
+				"interstitialLoaded[adbox-vungle]", "interstitialAdZoneAttempt[adbox-vungle, interstitial, true]"), calls);
+	}
+
+	@Test
+	public void aRewardedVideoRewardsAndTheNextOneLoads() {
+		start();
+		ads.initRewardedVideo();
+		idle();
+		assertEquals(List.of("sdkLoaded[adbox-vungle]", "rewardedVideoLoaded[adbox-vungle]",
+				"rewardedVideoAdZoneAttempt[adbox-vungle, rewarded, true]"), calls);
+		calls.clear();
+		assertTrue(ads.isRewardedVideoAvailable());
+		assertTrue(ads.showRewardedVideo());
+		assertFalse(ads.isRewardedVideoAvailable());
+		idle();
+		assertEquals(List.of("rewardedVideoImpression[adbox-vungle]", "rewardedVideoDidReward[adbox-vungle, true]",
+				"rewardedVideoDidEnd[adbox-vungle, true]", "rewardedVideoLoaded[adbox-vungle]",
+				"rewardedVideoAdZoneAttempt[adbox-vungle, rewarded, true]"), calls);
+		assertTrue(ads.isRewardedVideoAvailable());
 	}
 }
