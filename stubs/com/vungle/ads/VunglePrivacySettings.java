@@ -6,11 +6,21 @@ public class VunglePrivacySettings {
 
 	private static Boolean gdprStatus;
 
+	private static Boolean coppaStatus;
+
 	public static void setGDPRStatus(boolean optIn, String messageVersion) {
 		gdprStatus = optIn;
 	}
 
 	public static Boolean getGDPRStatus() {
 		return gdprStatus;
+	}
+
+	public static void setCOPPAStatus(boolean childDirected) {
+		coppaStatus = childDirected;
+	}
+
+	public static Boolean getCOPPAStatus() {
+		return coppaStatus;
 	}
 }

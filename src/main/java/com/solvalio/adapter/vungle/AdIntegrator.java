@@ -656,6 +656,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 	@Override
 	public void setTargetsChildren(boolean children) {
 		isAgeRestricted = children;
+		VunglePrivacySettings.setCOPPAStatus(isAgeRestricted);
 	}
 
 	public void interstitialClosed() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.solvalio.AdIntegratorManagerInterface;
 import com.solvalio.AdLoadState;
+import com.vungle.ads.VunglePrivacySettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +102,13 @@ public class AdIntegratorTest {
 				"rewardedVideoDidEnd[adbox-vungle, true]", "rewardedVideoLoaded[adbox-vungle]",
 				"rewardedVideoAdZoneAttempt[adbox-vungle, rewarded, true]"), calls);
 		assertTrue(ads.isRewardedVideoAvailable());
+	}
+
+	@Test
+	public void consentAndTheChildFlagReachTheSdk() {
+		ads.setUserConsent(true);
+		ads.setTargetsChildren(true);
+		assertEquals(true, VunglePrivacySettings.getGDPRStatus());
+		assertEquals(true, VunglePrivacySettings.getCOPPAStatus());
 	}
 }
