@@ -178,13 +178,16 @@ public class AdIntegrator implements AdIntegratorInterface,
 	public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError vungleError) {
 		Log.d(TAG,  "onAdFailedToPlay: " + baseAd.getPlacementId() + " " + vungleError.getErrorMessage());
 		String placementReferenceId = baseAd.getPlacementId();
-		// A play failure only marks the placement FAILED. No zone attempt is reported.
+		// A play failure marks the placement FAILED and, as onAdEnd does, allows playing again. No
+		// zone attempt is reported.
 		if (placementReferenceId.equals(bannerId)) {
 			bannerFailed();
 		} else if (placementReferenceId.equals(interstitialId)) {
 			interstitialFailed();
+			playAdAllowed = true;
 		} else if (placementReferenceId.equals(rewardedVideoId)) {
 			rewardedVideoFailed();
+			playAdAllowed = true;
 		} else {
 			Log.d(TAG, "Unexpected placement id in onAdFailedToPlay(): " + placementReferenceId);
 			Log.d(TAG, "known ids are: " + bannerId + ", " + interstitialId + ", " + rewardedVideoId);
@@ -437,8 +440,8 @@ public class AdIntegrator implements AdIntegratorInterface,
 	@Override
 	public void initRewardedVideo() {
 
-		if (!sdkIsReady()) {
-			Log.d(TAG, "SDK not ready");
+		if (!sdkIsReady() || activity.get() == null) {
+			Log.d(TAG, "SDK not ready or activity gone");
 			return;
 		}
 
@@ -458,8 +461,8 @@ public class AdIntegrator implements AdIntegratorInterface,
 	@Override
 	public boolean showBanner() {
 
-		if (!sdkIsReady()) {
-			Log.d(TAG, "SDK not ready");
+		if (!sdkIsReady() || activity.get() == null) {
+			Log.d(TAG, "SDK not ready or activity gone");
 			return false;
 		}
 
@@ -478,7 +481,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 			if (bannerView == null) return;
 			ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 			bannerAdContainer.setVisibility(View.VISIBLE);
-			bannerAdContainer.addView(bannerView, layoutParams);
+			if (bannerView.getParent() == null) bannerAdContainer.addView(bannerView, layoutParams);
 		});
 		return true;
 	}
@@ -569,7 +572,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 		}
 
 		// Checked after the readiness tests. It is cleared when an ad starts playing and restored
-		// in onAdEnd and cleanup, so only one full-screen ad plays at a time.
+		// in onAdEnd, onAdFailedToPlay and cleanup, so only one full-screen ad plays at a time.
 		if (!playAdAllowed) {
 			Log.d(TAG, "Wanted to play an interstitial but not allowed right now");
 			return false;

@@ -52,6 +52,8 @@ public class AdIntegratorTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+	private final WeakReference<Activity> activityReference = new WeakReference<>(activity);
+
 	private static HashMap<String, String> settings(String appId) {
 		HashMap<String, String> values = new HashMap<>();
 		values.put("Vungle App ID", appId);
@@ -70,7 +72,7 @@ public class AdIntegratorTest {
 	}
 
 	private void start() {
-		ads.initAds(settings("app"), new WeakReference<>(activity), manager);
+		ads.initAds(settings("app"), activityReference, manager);
 		idle();
 	}
 
@@ -115,6 +117,11 @@ public class AdIntegratorTest {
 				"rewardedVideoDidEnd[adbox-vungle, true]", "rewardedVideoLoaded[adbox-vungle]",
 				"rewardedVideoAdZoneAttempt[adbox-vungle, rewarded, true]"), calls);
 		assertTrue(ads.isRewardedVideoAvailable());
+
+		assertTrue(ads.showRewardedVideo());
+		activityReference.clear();
+		idle();
+		assertEquals(AdLoadState.WAITING.toInt(), ads.rewardedVideoLoadState());
 	}
 
 	@Test
@@ -146,6 +153,8 @@ public class AdIntegratorTest {
 		assertTrue(ads.showBanner());
 		idle();
 		assertTrue(ads.isBannerVisible());
+		assertTrue(ads.showBanner());
+		assertEquals(1, ((ViewGroup) container).getChildCount());
 		assertEquals(List.of("bannerImpression[adbox-vungle]"), calls);
 		ads.hideBanner();
 		assertFalse(ads.isBannerVisible());
@@ -153,6 +162,8 @@ public class AdIntegratorTest {
 		assertEquals(AdLoadState.LOADING.toInt(), ads.bannerLoadState());
 		idle();
 		assertEquals(AdLoadState.LOADED.toInt(), ads.bannerLoadState());
+		activityReference.clear();
+		assertFalse(ads.showBanner());
 	}
 
 	@Test
@@ -223,6 +234,8 @@ public class AdIntegratorTest {
 		assertFalse(ads.showRewardedVideo());
 		idle();
 		assertTrue(ads.showRewardedVideo());
+		ads.onAdFailedToPlay(new RewardedAd(activity, "rewarded", new AdConfig()), new VungleError("broken"));
+		assertTrue(ads.showInterstitial());
 	}
 
 	@Test
