@@ -409,8 +409,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 	private RelativeLayout newBannerAdContainer() {
 		//the container is a RelativeLayout sitting directly in the content FrameLayout, sized by FrameLayout params
 		bannerAdContainer = new RelativeLayout(activity.get());
-		FrameLayout.LayoutParams layoutParams = getBannerContainerLayoutParams();
-		bannerAdContainer.setLayoutParams(layoutParams);
+		bannerAdContainer.setLayoutParams(getBannerContainerLayoutParams());
 		return bannerAdContainer;
 	}
 
@@ -535,7 +534,6 @@ public class AdIntegrator implements AdIntegratorInterface,
 							ViewGroup parent = (ViewGroup) bannerView.getParent();
 							parent.removeView(bannerView);
 						}
-						ViewGroup.LayoutParams newLayoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 						newContainer.addView(bannerView);
 					}
 				}
@@ -770,7 +768,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 	 */
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = activity.get().getResources().getDisplayMetrics();
-		return (int) Math.round((dp * displayMetrics.density));
+		return Math.round(dp * displayMetrics.density);
 	}
 
 	/**
@@ -781,8 +779,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 		//banner sizes are given in dp; convert them to px for the container
 		int heightUnits = 50;
 		int widthUnits = 320;
-		boolean canFitLargeBanner = canFitLargeBanner();
-		if (canFitLargeBanner) {
+		if (canFitLargeBanner()) {
 			heightUnits = 90; //728x90
 			widthUnits = 728;
 		}
@@ -807,8 +804,7 @@ public class AdIntegrator implements AdIntegratorInterface,
 		float widthDp = displayMetrics.widthPixels / displayMetrics.density;
 		float heightDp = displayMetrics.heightPixels / displayMetrics.density;
 		float smallestDimension = Math.min(widthDp, heightDp);
-		boolean canFitLargeBanner = smallestDimension >= 728f;
-		return canFitLargeBanner;
+		return smallestDimension >= 728f;
 	}
 
 	/**
