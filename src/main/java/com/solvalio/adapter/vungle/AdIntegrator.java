@@ -834,8 +834,8 @@ public class AdIntegrator implements AdIntegratorInterface,
 		interstitialLoadState = AdLoadState.NONE;
 		rewardedVideoLoadState = AdLoadState.NONE;
 		if (bannerAdContainer != null) {
-			ViewGroup pv = (ViewGroup) bannerAdContainer.getParent();
-			if (pv != null) pv.removeView(bannerAdContainer);
+			ViewGroup parentView = (ViewGroup) bannerAdContainer.getParent();
+			if (parentView != null) parentView.removeView(bannerAdContainer);
 			bannerAdContainer = null;
 		}
 		sdkLoadState = AdLoadState.NONE;
